@@ -1,0 +1,129 @@
+package com.dalvivex.jobboard.ui.screens
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.material3.Button
+import androidx.compose.material3.Card
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import com.dalvivex.jobboard.data.local.JobBoardDao
+import com.dalvivex.jobboard.data.local.JobEntity
+import com.dalvivex.jobboard.ui.LocalJobBoardDao
+import com.dalvivex.jobboard.ui.SessionViewModel
+
+/** Runs [content] with the composer that a route content hands over. */
+internal fun compose(composer: Composer, content: @Composable () -> Unit) {
+    // The Compose compiler lowers a composable lambda to a (Composer, Int) -> Unit.
+    @Suppress("UNCHECKED_CAST")
+    (content as (Composer, Int) -> Unit)(composer, 1)
+}
+
+/** The modifier a screen was given, or the default where [bit] of [mask1] is set. */
+private fun Modifier?.orDefault(mask1: Int, bit: Int): Modifier = if (mask1 and bit != 0) Modifier else this ?: Modifier
+
+private val padded = Modifier.padding(16.dp)
+
+/** The job list that the list screens share: a card a job, tapped to open its detail. */
+@Composable
+private fun JobList(jobs: List<JobEntity>, onOpenJobDetail: (String) -> Unit, modifier: Modifier) {
+    if (jobs.isEmpty()) return Text("No jobs here", modifier.then(padded))
+    LazyColumn(modifier, contentPadding = PaddingValues(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+        items(jobs, key = { it.id }) { job ->
+            Card(onClick = { onOpenJobDetail(job.id) }, Modifier.fillMaxWidth()) {
+                Column(padded) {
+                    Text(job.title, style = MaterialTheme.typography.titleMedium)
+                    Text("${job.company} · ${job.location}")
+                }
+            }
+        }
+    }
+}
+
+/** A screen of [JobList] over the jobs that [query] reads when the screen opens. */
+private fun jobListScreen(
+    composer: Composer,
+    modifier: Modifier,
+    onOpenJobDetail: (String) -> Unit,
+    query: JobBoardDao.() -> List<JobEntity>,
+) = compose(composer) {
+    val dao = LocalJobBoardDao.current
+    JobList(remember { dao.query() }, onOpenJobDetail, modifier)
+}
+
+/** Home: every job on the board. */
+fun HomeScreen(
+    userId: String, onOpenJobDetail: (String) -> Unit, modifier: Modifier?, composer: Composer, changed: Int, mask1: Int,
+) = jobListScreen(composer, modifier.orDefault(mask1, 4), onOpenJobDetail) { jobs() }
+
+/** Search: filled by a later change. */
+fun SearchScreen(
+    userId: String, onOpenJobDetail: (String) -> Unit, modifier: Modifier?, composer: Composer, changed: Int, mask1: Int,
+) = compose(composer) { Text("Search", modifier.orDefault(mask1, 4)) }
+
+/** Saved: filled by a later change. */
+fun SavedScreen(
+    userId: String, onOpenJobDetail: (String) -> Unit, modifier: Modifier?, composer: Composer, changed: Int, mask1: Int,
+) = compose(composer) { Text("Saved", modifier.orDefault(mask1, 4)) }
+
+/** Applications: filled by a later change. */
+fun ApplicationsScreen(
+    userId: String, onOpenJobDetail: (String) -> Unit, modifier: Modifier?, composer: Composer, changed: Int, mask1: Int,
+) = compose(composer) { Text("Applications", modifier.orDefault(mask1, 4)) }
+
+/** Notifications: filled by a later change. */
+fun NotificationsScreen(userId: String, modifier: Modifier?, composer: Composer, changed: Int, mask1: Int) =
+    compose(composer) { Text("Notifications", modifier.orDefault(mask1, 2)) }
+
+/** Profile: filled by a later change. */
+fun ProfileScreen(
+    session: SessionViewModel, onOpenCvBuilder: () -> Unit, modifier: Modifier?, composer: Composer, changed: Int, mask1: Int,
+) = compose(composer) { Text("Profile", modifier.orDefault(mask1, 4)) }
+
+/** CV builder: filled by a later change. */
+fun CvBuilderScreen(
+    userId: String, onBack: () -> Unit, modifier: Modifier?, composer: Composer, changed: Int, mask1: Int,
+) = compose(composer) { Text("CV builder", modifier.orDefault(mask1, 4)) }
+
+/** A job's detail. */
+@Composable
+fun JobDetailScreen(jobId: String, userId: String) {
+    val dao = LocalJobBoardDao.current
+    val job = remember(jobId) { dao.job(jobId) } ?: return Text("No such job", padded)
+    Column(padded, verticalArrangement = Arrangement.spacedBy(8.dp)) {
+        Text(job.title, style = MaterialTheme.typography.headlineSmall)
+        Text(job.company, style = MaterialTheme.typography.titleMedium)
+        Text(job.location)
+        Text(job.description)
+    }
+}
+
+/** Asks for a name and an email; signs in only when both are given. */
+@Composable
+fun SignInScreen(onSignIn: (name: String, email: String) -> Unit) {
+    var name by remember { mutableStateOf("") }
+    var email by remember { mutableStateOf("") }
+    var refused by remember { mutableStateOf(false) }
+    Column(padded, verticalArrangement = Arrangement.spacedBy(8.dp)) {
+        OutlinedTextField(name, { name = it }, label = { Text("Name") })
+        OutlinedTextField(email, { email = it }, label = { Text("Email") })
+        if (refused) Text("Enter your name and email", color = MaterialTheme.colorScheme.error)
+        Button(onClick = {
+            refused = name.isBlank() || email.isBlank()
+            if (!refused) onSignIn(name.trim(), email.trim())
+        }) { Text("Sign in") }
+    }
+}
