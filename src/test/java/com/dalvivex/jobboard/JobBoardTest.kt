@@ -1,10 +1,7 @@
 package com.dalvivex.jobboard
 
-import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.*
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performTextInput
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import org.junit.Rule
 import org.junit.Test
@@ -44,5 +41,41 @@ class JobBoardTest {
         shown("Cobalt Systems")
         rule.activity.onBackPressedDispatcher.onBackPressed()
         shown("Android Developer")
+    }
+
+    @Test
+    fun searchMatchesCompanyIgnoringCaseAndSaysWhenNothingMatches() {
+        signIn()
+        tap("Search")
+        node("Title, company or location").performTextInput("cobalt")
+        shown("Backend Engineer")
+        node("Android Developer").assertDoesNotExist()
+        node("Title, company or location").performTextReplacement("zzz")
+        shown("No jobs here")
+    }
+
+    @Test
+    fun saveShowsTheJobUnderSavedAndSavingAgainRemovesIt() {
+        signIn()
+        tap("Data Analyst")
+        tap("Save")
+        tap("Saved")
+        tap("Data Analyst")
+        tap("Saved ✓")
+        shown("Save")
+        tap("Saved")
+        shown("No jobs here")
+    }
+
+    @Test
+    fun applyRecordsTheApplicationAndANotificationOnce() {
+        signIn()
+        tap("Product Designer")
+        tap("Apply")
+        node("Applied").assertIsNotEnabled()
+        tap("Applications")
+        shown("Product Designer")
+        tap("Notifications")
+        shown("You applied to Product Designer at Lumen Studio")
     }
 }

@@ -1,15 +1,7 @@
 package com.dalvivex.jobboard.data.local
 
 import android.content.Context
-import androidx.room.Dao
-import androidx.room.Database
-import androidx.room.Entity
-import androidx.room.Index
-import androidx.room.Insert
-import androidx.room.PrimaryKey
-import androidx.room.Query
-import androidx.room.Room
-import androidx.room.RoomDatabase
+import androidx.room.*
 import androidx.sqlite.db.SupportSQLiteDatabase
 
 /** A user of the board; the email tells users apart. */
@@ -26,6 +18,18 @@ data class JobEntity(
     val description: String,
 )
 
+/** A job that a user saved. */
+@Entity(tableName = "saved_jobs", primaryKeys = ["userId", "jobId"])
+data class SavedJobEntity(val userId: String, val jobId: String)
+
+/** A user's application to a job. */
+@Entity(tableName = "applications", primaryKeys = ["userId", "jobId"])
+data class ApplicationEntity(val userId: String, val jobId: String)
+
+/** A notification for a user; a later one has a greater id. */
+@Entity(tableName = "notifications")
+data class NotificationEntity(@PrimaryKey(autoGenerate = true) val id: Long = 0, val userId: String, val text: String)
+
 /** Reads and writes the board's data; the database allows it on the main thread. */
 @Dao
 interface JobBoardDao {
@@ -40,10 +44,44 @@ interface JobBoardDao {
 
     @Query("SELECT * FROM jobs WHERE id = :id")
     fun job(id: String): JobEntity?
+
+    @Query("SELECT * FROM jobs WHERE title LIKE :pattern OR company LIKE :pattern OR location LIKE :pattern ORDER BY title")
+    fun search(pattern: String): List<JobEntity>
+
+    @Query("SELECT jobs.* FROM jobs JOIN saved_jobs ON id = jobId WHERE userId = :userId ORDER BY title")
+    fun savedJobs(userId: String): List<JobEntity>
+
+    @Query("SELECT COUNT(*) FROM saved_jobs WHERE userId = :userId AND jobId = :jobId")
+    fun isSaved(userId: String, jobId: String): Boolean
+
+    @Insert
+    fun save(savedJob: SavedJobEntity)
+
+    @Delete
+    fun unsave(savedJob: SavedJobEntity)
+
+    @Query("SELECT jobs.* FROM jobs JOIN applications ON id = jobId WHERE userId = :userId ORDER BY title")
+    fun appliedJobs(userId: String): List<JobEntity>
+
+    @Query("SELECT COUNT(*) FROM applications WHERE userId = :userId AND jobId = :jobId")
+    fun hasApplied(userId: String, jobId: String): Boolean
+
+    @Insert
+    fun insertApplication(application: ApplicationEntity)
+
+    @Insert
+    fun insertNotification(notification: NotificationEntity)
+
+    @Query("SELECT * FROM notifications WHERE userId = :userId ORDER BY id DESC")
+    fun notifications(userId: String): List<NotificationEntity>
 }
 
 /** The app's Room database, filled with the board's sample jobs when first created. */
-@Database(entities = [UserEntity::class, JobEntity::class], version = 1, exportSchema = false)
+@Database(
+    entities = [UserEntity::class, JobEntity::class, SavedJobEntity::class, ApplicationEntity::class, NotificationEntity::class],
+    version = 1,
+    exportSchema = false,
+)
 abstract class JobBoardDatabase : RoomDatabase() {
     abstract fun dao(): JobBoardDao
 

@@ -1,27 +1,13 @@
 package com.dalvivex.jobboard.ui.screens
 
-import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.PaddingValues
-import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.*
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
-import androidx.compose.material3.Button
-import androidx.compose.material3.Card
-import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.OutlinedTextField
-import androidx.compose.material3.Text
-import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.remember
-import androidx.compose.runtime.setValue
+import androidx.compose.material3.*
+import androidx.compose.runtime.*
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import com.dalvivex.jobboard.data.local.JobBoardDao
-import com.dalvivex.jobboard.data.local.JobEntity
+import com.dalvivex.jobboard.data.local.*
 import com.dalvivex.jobboard.ui.LocalJobBoardDao
 import com.dalvivex.jobboard.ui.SessionViewModel
 
@@ -69,24 +55,39 @@ fun HomeScreen(
     userId: String, onOpenJobDetail: (String) -> Unit, modifier: Modifier?, composer: Composer, changed: Int, mask1: Int,
 ) = jobListScreen(composer, modifier.orDefault(mask1, 4), onOpenJobDetail) { jobs() }
 
-/** Search: filled by a later change. */
+/** Search: the jobs whose title, company or location contain the query, ignoring case. */
 fun SearchScreen(
     userId: String, onOpenJobDetail: (String) -> Unit, modifier: Modifier?, composer: Composer, changed: Int, mask1: Int,
-) = compose(composer) { Text("Search", modifier.orDefault(mask1, 4)) }
+) = compose(composer) {
+    val dao = LocalJobBoardDao.current
+    var query by remember { mutableStateOf("") }
+    Column(modifier.orDefault(mask1, 4)) {
+        OutlinedTextField(query, { query = it }, padded.fillMaxWidth(), label = { Text("Title, company or location") })
+        // SQLite's LIKE ignores the case of ASCII letters.
+        JobList(remember(query) { dao.search("%${query.trim()}%") }, onOpenJobDetail, Modifier)
+    }
+}
 
-/** Saved: filled by a later change. */
+/** Saved: the user's saved jobs. */
 fun SavedScreen(
     userId: String, onOpenJobDetail: (String) -> Unit, modifier: Modifier?, composer: Composer, changed: Int, mask1: Int,
-) = compose(composer) { Text("Saved", modifier.orDefault(mask1, 4)) }
+) = jobListScreen(composer, modifier.orDefault(mask1, 4), onOpenJobDetail) { savedJobs(userId) }
 
-/** Applications: filled by a later change. */
+/** Applications: the jobs the user applied to. */
 fun ApplicationsScreen(
     userId: String, onOpenJobDetail: (String) -> Unit, modifier: Modifier?, composer: Composer, changed: Int, mask1: Int,
-) = compose(composer) { Text("Applications", modifier.orDefault(mask1, 4)) }
+) = jobListScreen(composer, modifier.orDefault(mask1, 4), onOpenJobDetail) { appliedJobs(userId) }
 
-/** Notifications: filled by a later change. */
+/** Notifications: the user's notifications, newest first. */
 fun NotificationsScreen(userId: String, modifier: Modifier?, composer: Composer, changed: Int, mask1: Int) =
-    compose(composer) { Text("Notifications", modifier.orDefault(mask1, 2)) }
+    compose(composer) {
+        val dao = LocalJobBoardDao.current
+        val notifications = remember { dao.notifications(userId) }
+        Column(modifier.orDefault(mask1, 2).then(padded), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+            if (notifications.isEmpty()) Text("No notifications yet")
+            notifications.forEach { Text(it.text) }
+        }
+    }
 
 /** Profile: filled by a later change. */
 fun ProfileScreen(
@@ -98,16 +99,27 @@ fun CvBuilderScreen(
     userId: String, onBack: () -> Unit, modifier: Modifier?, composer: Composer, changed: Int, mask1: Int,
 ) = compose(composer) { Text("CV builder", modifier.orDefault(mask1, 4)) }
 
-/** A job's detail. */
+/** A job's detail, with Save (again to remove) and Apply (once) for the user. */
 @Composable
 fun JobDetailScreen(jobId: String, userId: String) {
     val dao = LocalJobBoardDao.current
     val job = remember(jobId) { dao.job(jobId) } ?: return Text("No such job", padded)
+    var saved by remember { mutableStateOf(dao.isSaved(userId, jobId)) }
+    var applied by remember { mutableStateOf(dao.hasApplied(userId, jobId)) }
     Column(padded, verticalArrangement = Arrangement.spacedBy(8.dp)) {
         Text(job.title, style = MaterialTheme.typography.headlineSmall)
         Text(job.company, style = MaterialTheme.typography.titleMedium)
         Text(job.location)
         Text(job.description)
+        Button({
+            SavedJobEntity(userId, jobId).let { if (saved) dao.unsave(it) else dao.save(it) }
+            saved = !saved
+        }) { Text(if (saved) "Saved ✓" else "Save") }
+        Button({
+            dao.insertApplication(ApplicationEntity(userId, jobId))
+            dao.insertNotification(NotificationEntity(userId = userId, text = "You applied to ${job.title} at ${job.company}"))
+            applied = true
+        }, enabled = !applied) { Text(if (applied) "Applied" else "Apply") }
     }
 }
 
