@@ -3,6 +3,7 @@ package com.dalvivex.jobboard
 import androidx.compose.ui.test.*
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import java.util.UUID
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,7 +18,10 @@ class JobBoardTest {
     private fun tap(text: String) = node(text).performClick()
     private fun shown(text: String) = node(text).assertIsDisplayed()
 
-    private fun signIn(name: String = "Ada", email: String = "ada@example.com") {
+    // The app's data outlives a test here, so each test signs in users of its own.
+    private val email = "ada-${UUID.randomUUID()}@example.com"
+
+    private fun signIn(name: String = "Ada", email: String = this.email) {
         node("Name").performTextInput(name)
         node("Email").performTextInput(email)
         tap("Sign in")
@@ -28,7 +32,7 @@ class JobBoardTest {
         node("Name").performTextInput("Ada")
         tap("Sign in")
         shown("Enter your name and email")
-        node("Email").performTextInput("ada@example.com")
+        node("Email").performTextInput(email)
         tap("Sign in")
         shown("Android Developer")
     }
@@ -77,5 +81,51 @@ class JobBoardTest {
         shown("Product Designer")
         tap("Notifications")
         shown("You applied to Product Designer at Lumen Studio")
+    }
+
+    @Test
+    fun eachUserSeesOnlyTheirOwnSavedJobsApplicationsAndNotifications() {
+        signIn()
+        tap("Data Analyst")
+        tap("Save")
+        tap("Apply")
+        tap("Profile")
+        tap("Sign out")
+        signIn("Bob", "bob-$email")
+        for (tab in listOf("Saved", "Applications")) {
+            tap(tab)
+            shown("No jobs here")
+        }
+        tap("Notifications")
+        shown("No notifications yet")
+        tap("Profile")
+        tap("Sign out")
+        signIn()
+        tap("Saved")
+        shown("Data Analyst")
+    }
+
+    @Test
+    fun profileShowsTheUserAndSignOutShowsSignIn() {
+        signIn()
+        tap("Profile")
+        shown("Ada")
+        shown(email)
+        tap("Sign out")
+        shown("Sign in")
+    }
+
+    @Test
+    fun cvBuilderSavesBackToProfileAndShowsTheCvAgain() {
+        signIn()
+        tap("Profile")
+        tap("CV builder")
+        node("Summary").performTextInput("Kotlin developer")
+        node("Skills").performTextInput("Compose, Room")
+        tap("Save")
+        shown("Sign out")
+        tap("CV builder")
+        shown("Kotlin developer")
+        shown("Compose, Room")
     }
 }

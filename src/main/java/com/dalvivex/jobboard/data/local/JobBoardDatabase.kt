@@ -30,6 +30,16 @@ data class ApplicationEntity(val userId: String, val jobId: String)
 @Entity(tableName = "notifications")
 data class NotificationEntity(@PrimaryKey(autoGenerate = true) val id: Long = 0, val userId: String, val text: String)
 
+/** A user's CV; saving again replaces it. */
+@Entity(tableName = "cvs")
+data class CvEntity(
+    @PrimaryKey val userId: String,
+    val summary: String,
+    val experience: String,
+    val education: String,
+    val skills: String,
+)
+
 /** Reads and writes the board's data; the database allows it on the main thread. */
 @Dao
 interface JobBoardDao {
@@ -74,11 +84,20 @@ interface JobBoardDao {
 
     @Query("SELECT * FROM notifications WHERE userId = :userId ORDER BY id DESC")
     fun notifications(userId: String): List<NotificationEntity>
+
+    @Query("SELECT * FROM cvs WHERE userId = :userId")
+    fun cv(userId: String): CvEntity?
+
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    fun saveCv(cv: CvEntity)
 }
 
 /** The app's Room database, filled with the board's sample jobs when first created. */
 @Database(
-    entities = [UserEntity::class, JobEntity::class, SavedJobEntity::class, ApplicationEntity::class, NotificationEntity::class],
+    entities = [
+        UserEntity::class, JobEntity::class, SavedJobEntity::class, ApplicationEntity::class,
+        NotificationEntity::class, CvEntity::class,
+    ],
     version = 1,
     exportSchema = false,
 )

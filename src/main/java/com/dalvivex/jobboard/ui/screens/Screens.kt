@@ -22,12 +22,13 @@ internal fun compose(composer: Composer, content: @Composable () -> Unit) {
 private fun Modifier?.orDefault(mask1: Int, bit: Int): Modifier = if (mask1 and bit != 0) Modifier else this ?: Modifier
 
 private val padded = Modifier.padding(16.dp)
+private val spaced = Arrangement.spacedBy(8.dp)
 
 /** The job list that the list screens share: a card a job, tapped to open its detail. */
 @Composable
 private fun JobList(jobs: List<JobEntity>, onOpenJobDetail: (String) -> Unit, modifier: Modifier) {
     if (jobs.isEmpty()) return Text("No jobs here", modifier.then(padded))
-    LazyColumn(modifier, contentPadding = PaddingValues(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+    LazyColumn(modifier, contentPadding = PaddingValues(16.dp), verticalArrangement = spaced) {
         items(jobs, key = { it.id }) { job ->
             Card(onClick = { onOpenJobDetail(job.id) }, Modifier.fillMaxWidth()) {
                 Column(padded) {
@@ -83,21 +84,47 @@ fun NotificationsScreen(userId: String, modifier: Modifier?, composer: Composer,
     compose(composer) {
         val dao = LocalJobBoardDao.current
         val notifications = remember { dao.notifications(userId) }
-        Column(modifier.orDefault(mask1, 2).then(padded), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+        Column(modifier.orDefault(mask1, 2).then(padded), verticalArrangement = spaced) {
             if (notifications.isEmpty()) Text("No notifications yet")
             notifications.forEach { Text(it.text) }
         }
     }
 
-/** Profile: filled by a later change. */
+/** Profile: the signed-in user, the way to the CV builder, and sign-out. */
 fun ProfileScreen(
     session: SessionViewModel, onOpenCvBuilder: () -> Unit, modifier: Modifier?, composer: Composer, changed: Int, mask1: Int,
-) = compose(composer) { Text("Profile", modifier.orDefault(mask1, 4)) }
+) = compose(composer) {
+    val user = session.user.collectAsState().value ?: return@compose
+    Column(modifier.orDefault(mask1, 4).then(padded), verticalArrangement = spaced) {
+        Text(user.name, style = MaterialTheme.typography.headlineSmall)
+        Text(user.email)
+        Button(onOpenCvBuilder) { Text("CV builder") }
+        Button(session::signOut) { Text("Sign out") }
+    }
+}
 
-/** CV builder: filled by a later change. */
+private val cvFields = listOf("Summary", "Experience", "Education", "Skills")
+
+/** CV builder: the user's CV fields, filled from what was saved; Save stores them and goes back. */
 fun CvBuilderScreen(
     userId: String, onBack: () -> Unit, modifier: Modifier?, composer: Composer, changed: Int, mask1: Int,
-) = compose(composer) { Text("CV builder", modifier.orDefault(mask1, 4)) }
+) = compose(composer) {
+    val dao = LocalJobBoardDao.current
+    val values = remember {
+        val cv = dao.cv(userId)
+        listOf(cv?.summary, cv?.experience, cv?.education, cv?.skills).map { mutableStateOf(it.orEmpty()) }
+    }
+    Column(modifier.orDefault(mask1, 4).then(padded), verticalArrangement = spaced) {
+        cvFields.zip(values).forEach { (label, value) ->
+            OutlinedTextField(value.value, { value.value = it }, label = { Text(label) })
+        }
+        Button({
+            val (summary, experience, education, skills) = values.map { it.value }
+            dao.saveCv(CvEntity(userId, summary, experience, education, skills))
+            onBack()
+        }) { Text("Save") }
+    }
+}
 
 /** A job's detail, with Save (again to remove) and Apply (once) for the user. */
 @Composable
@@ -106,7 +133,7 @@ fun JobDetailScreen(jobId: String, userId: String) {
     val job = remember(jobId) { dao.job(jobId) } ?: return Text("No such job", padded)
     var saved by remember { mutableStateOf(dao.isSaved(userId, jobId)) }
     var applied by remember { mutableStateOf(dao.hasApplied(userId, jobId)) }
-    Column(padded, verticalArrangement = Arrangement.spacedBy(8.dp)) {
+    Column(padded, verticalArrangement = spaced) {
         Text(job.title, style = MaterialTheme.typography.headlineSmall)
         Text(job.company, style = MaterialTheme.typography.titleMedium)
         Text(job.location)
@@ -129,7 +156,7 @@ fun SignInScreen(onSignIn: (name: String, email: String) -> Unit) {
     var name by remember { mutableStateOf("") }
     var email by remember { mutableStateOf("") }
     var refused by remember { mutableStateOf(false) }
-    Column(padded, verticalArrangement = Arrangement.spacedBy(8.dp)) {
+    Column(padded, verticalArrangement = spaced) {
         OutlinedTextField(name, { name = it }, label = { Text("Name") })
         OutlinedTextField(email, { email = it }, label = { Text("Email") })
         if (refused) Text("Enter your name and email", color = MaterialTheme.colorScheme.error)
