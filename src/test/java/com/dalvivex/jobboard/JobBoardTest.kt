@@ -72,15 +72,20 @@ class JobBoardTest {
     }
 
     @Test
-    fun applyRecordsTheApplicationAndANotificationOnce() {
+    fun applyRecordsTheApplicationOnceAndNotifiesNewestFirst() {
         signIn()
         tap("Product Designer")
         tap("Apply")
         node("Applied").assertIsNotEnabled()
         tap("Applications")
         shown("Product Designer")
+        tap("Home")
+        tap("Data Analyst")
+        tap("Apply")
         tap("Notifications")
-        shown("You applied to Product Designer at Lumen Studio")
+        val notifications = rule.onAllNodesWithText("You applied to", substring = true)
+        notifications[0].assertTextEquals("You applied to Data Analyst at Harbor Finance")
+        notifications[1].assertTextEquals("You applied to Product Designer at Lumen Studio")
     }
 
     @Test
