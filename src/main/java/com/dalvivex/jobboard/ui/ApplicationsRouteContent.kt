@@ -21,7 +21,7 @@ internal class ApplicationsRouteContent(
 ) : Function4<AnimatedContentScope, NavBackStackEntry, Composer, Int, Unit> {
     override fun invoke(
         scope: AnimatedContentScope,
-        it: NavBackStackEntry,
+        backStackEntry: NavBackStackEntry,
         composer: Composer,
         changed: Int,
     ) {

@@ -20,7 +20,7 @@ internal class CvBuilderRouteContent(
 ) : Function4<AnimatedContentScope, NavBackStackEntry, Composer, Int, Unit> {
     override fun invoke(
         scope: AnimatedContentScope,
-        it: NavBackStackEntry,
+        backStackEntry: NavBackStackEntry,
         composer: Composer,
         changed: Int,
     ) {

@@ -24,7 +24,7 @@ internal class HomeRouteContent(
 ) : Function4<AnimatedContentScope, NavBackStackEntry, Composer, Int, Unit> {
     override fun invoke(
         scope: AnimatedContentScope,
-        it: NavBackStackEntry,
+        backStackEntry: NavBackStackEntry,
         composer: Composer,
         changed: Int,
     ) {

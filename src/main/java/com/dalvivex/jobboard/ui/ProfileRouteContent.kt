@@ -19,7 +19,7 @@ internal class ProfileRouteContent(
 ) : Function4<AnimatedContentScope, NavBackStackEntry, Composer, Int, Unit> {
     override fun invoke(
         scope: AnimatedContentScope,
-        it: NavBackStackEntry,
+        backStackEntry: NavBackStackEntry,
         composer: Composer,
         changed: Int,
     ) {
