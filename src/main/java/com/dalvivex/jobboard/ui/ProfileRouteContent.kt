@@ -37,8 +37,7 @@ internal class ProfileRouteContent(
         // Cached per controller instance; the stored value is a no-argument lambda, matching the
         // cast below.
         if (navChanged || remembered === Composer.Empty) {
-            // Navigates by the literal route string "cv".
-            remembered = { nav.navigate("cv") }
+            remembered = { nav.navigate(Routes.CV_BUILDER) }
             composer.updateRememberedValue(remembered)
         }
         @Suppress("UNCHECKED_CAST")
